@@ -2,6 +2,7 @@ package com.lantarel.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantarel.callrecorder.inapp.util.Purchase;
@@ -82,6 +84,18 @@ public class UtilsTest {
 		assertTrue(Utils.checkOrderPattern(c, purchase));
 		Utils.setConfigPatten(c, "XYZ");
 		assertFalse(Utils.checkOrderPattern(c, purchase));
+	}
+
+	@Test
+	public void fontsLoadFromTheirAssets() {
+		assertNotNull(Utils.getTypeFace(c));
+		assertNotNull(Utils.getTypeFaceMedium(c));
+		assertNotNull(Utils.getTypeFaceRoman(c));
+		assertNotNull(Utils.getSkranjiFonts(c));
+		assertNotNull(Utils.getCarterOneFonts(c));
+		TextView header = new TextView(c);
+		Utils.setTextHeader(c, header);
+		assertEquals(16f, header.getTextSize(), 0.001f);
 	}
 
 	@Test
@@ -159,6 +173,18 @@ public class UtilsTest {
 		File file = new File(c.getFilesDir(), "note.txt");
 		Utils.writeFile(file, "Chào thế giới", c);
 		assertEquals("Chào thế giới", Utils.readFile(file, c));
+	}
+
+	@Test
+	public void bundledDatabaseIsCopiedOnceAndOnceMoreForTheUpdate() throws Exception {
+		File db = c.getDatabasePath("sex");
+		Utils.copyDataBase(c);
+		assertTrue(db.exists());
+		for (long expected : new long[] {0, 1}) {
+			Utils.writeFile(db, "x", c);
+			Utils.copyDataBase(c);
+			assertEquals(expected, db.length());
+		}
 	}
 
 	@Test
