@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.StrictMode;
 import android.view.Gravity;
@@ -28,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -173,6 +177,20 @@ public class UtilsTest {
 		File file = new File(c.getFilesDir(), "note.txt");
 		Utils.writeFile(file, "Chào thế giới", c);
 		assertEquals("Chào thế giới", Utils.readFile(file, c));
+	}
+
+	@Test
+	public void soundPlaysOnlyWhileTheSwitchIsOn() {
+		List<MediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		Utils.setSoundEnable(c, false);
+		Utils.playSound(c, 7);
+		assertTrue(made.isEmpty());
+		Utils.setSoundEnable(c, true);
+		Utils.playSound(c, 7);
+		assertEquals(1, made.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(made.get(0)).getState());
 	}
 
 	@Test
