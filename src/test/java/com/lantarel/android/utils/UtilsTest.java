@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -100,6 +102,7 @@ public class UtilsTest {
 		TextView header = new TextView(c);
 		Utils.setTextHeader(c, header);
 		assertEquals(16f, header.getTextSize(), 0.001f);
+		assertEquals(Utils.getTypeFace(c), header.getTypeface());
 	}
 
 	@Test
@@ -191,16 +194,27 @@ public class UtilsTest {
 		Utils.playSound(c, 7);
 		assertEquals(1, made.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(made.get(0)).getState());
+		shadowOf(made.get(0)).invokeCompletionListener();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(0)).getState());
 	}
 
 	@Test
 	public void bundledDatabaseIsCopiedOnceAndOnceMoreForTheUpdate() throws Exception {
-		File db = c.getDatabasePath("sex");
-		Utils.copyDataBase(c);
+		File dir = new File(c.getFilesDir(), "databases");
+		Context fresh = new ContextWrapper(c) {
+			@Override
+			public File getDatabasePath(String name) {
+				return new File(dir, name);
+			}
+		};
+		File db = fresh.getDatabasePath("sex");
+		Utils.copyDataBase(fresh);
+		assertTrue(dir.mkdir());
+		Utils.copyDataBase(fresh);
 		assertTrue(db.exists());
 		for (long expected : new long[] {0, 1}) {
 			Utils.writeFile(db, "x", c);
-			Utils.copyDataBase(c);
+			Utils.copyDataBase(fresh);
 			assertEquals(expected, db.length());
 		}
 	}
